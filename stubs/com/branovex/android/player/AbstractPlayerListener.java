@@ -1,0 +1,8 @@
+/* Stand-in for the player SDK, the host that loads this plug-in: only what the plug-in and its example use. */
+package com.branovex.android.player;
+
+public abstract class AbstractPlayerListener implements PlayerListener {
+  @Override
+  public void onStateChanged(PlayerController.State newState) {
+  }
+}
