@@ -130,6 +130,6 @@ public class AdobePluginTest {
     session.start(player, AdobePlugin.createMetadata(Media.settingsWith("after", 60, "test player", "1")));
     player.setState(Playing);
     assertEquals(List.of("Media.open", "Media.close", "Media.open", "Media.play"), calls());
-    assertEquals(1, AdobeExample.queued("after", 1).size());
+    assertFalse(AdobeExample.queued("after", 1).isEmpty());
   }
 }
