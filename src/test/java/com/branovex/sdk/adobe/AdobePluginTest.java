@@ -116,8 +116,9 @@ public class AdobePluginTest {
     session.release();
     assertEquals(List.of("Media.open", "Media.play", "Media.stop", "Media.close"), calls());
     PlayerController other = new PlayerController();
-    started(other, "detached").reportPlayerState(Playing);
-    AdobeExample.session(other).detachFromController();
+    AnalyticsSession detached = started(other, "detached");
+    detached.reportPlayerState(Playing);
+    detached.detachFromController();
     other.setState(Playing);
     assertEquals(List.of("Media.open", "Media.play", "Media.stop", "Media.close"), calls());
   }
@@ -127,7 +128,7 @@ public class AdobePluginTest {
     AnalyticsSession session = started(player, "before");
     player.setState(Preparing);
     session.release();
-    session.start(player, AdobePlugin.createMetadata(Media.settingsWith("after", 60, "test player", "1")));
+    assertSame(session, started(player, "after"));
     player.setState(Playing);
     assertEquals(List.of("Media.open", "Media.close", "Media.open", "Media.play"), calls());
     assertFalse(AdobeExample.queued("after", 1).isEmpty());
