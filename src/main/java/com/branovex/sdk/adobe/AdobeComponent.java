@@ -17,7 +17,7 @@ import com.branovex.logutils.Log;
 
 /**
  * Maps player states onto Media open, play, stop and close calls. The adobeOpened and adobePlaying
- * flags make open and close always alternate, and play and stop likewise.
+ * flags make open and close always alternate, and play and stop likewise; close also ends play.
  */
 class AdobeComponent extends AnalyticsSession {
 
@@ -171,6 +171,7 @@ class AdobeComponent extends AnalyticsSession {
       Log.d(TAG, "Media.close");
       Media.close(mediaName);
       adobeOpened = false;
+      adobePlaying = false;
     }
   }
 

@@ -105,6 +105,12 @@ public class AdobePluginTest {
     assertEquals(List.of("Media.open", "Media.play", "Media.stop", "Media.play", "Media.stop", "Media.close"),
         calls());
     assertTrue(AdobeExample.queued("states", 2).stream().anyMatch(r -> r.contains("&timePlayed=42&")));
+    player.setState(Playing);
+    player.setState(Finished);
+    player.setState(Playing);
+    player.setState(Pausing);
+    assertEquals(List.of("Media.open", "Media.play", "Media.close", "Media.open", "Media.play", "Media.stop"),
+        calls());
   }
 
   @Test
