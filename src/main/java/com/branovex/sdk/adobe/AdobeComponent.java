@@ -114,11 +114,11 @@ class AdobeComponent extends AnalyticsSession {
   }
 
   @Override
-  public void onOpenState(PlayerController pl, PlayerConfig oldConfig) {
+  public void onOpenState(PlayerController playerController, PlayerConfig oldConfig) {
   }
 
   @Override
-  public void onDestroy(@NonNull PlayerController bl) {
+  public void onDestroy(@NonNull PlayerController playerController) {
   }
 
   @Override
