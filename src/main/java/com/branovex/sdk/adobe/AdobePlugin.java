@@ -148,8 +148,8 @@ public class AdobePlugin extends Plugin {
                                                    @Nullable AnalyticsMetaData baseMetadata) {
         // When base metadata is given, it is written into and returned as is. No default name is
         // applied then, so a null name stays null.
-        AnalyticsMetaData r = baseMetadata;
-        if (r == null) {
+        AnalyticsMetaData metadata = baseMetadata;
+        if (metadata == null) {
             // MediaSettings requires an item name
             if (mediaSettings.name == null) {
                 // This changes the caller's MediaSettings object, not a copy. The bundle written
@@ -157,14 +157,14 @@ public class AdobePlugin extends Plugin {
                 mediaSettings.name = "no_media_name";
                 Log.w(TAG, "MediaSettings::name is null, using: " + mediaSettings.name);
             }
-            r = new AnalyticsMetaData(false, mediaSettings.name);
+            metadata = new AnalyticsMetaData(false, mediaSettings.name);
         }
 
         // The settings are stored as a Bundle under EXTRA_ADOBE_MEDIA_SETTINGS, and AdobeComponent
         // reads them back through bundleToMediaSettings.
-        r.extra.putParcelable(EXTRA_ADOBE_MEDIA_SETTINGS, mediaSettingsToBundle(mediaSettings));
+        metadata.extra.putParcelable(EXTRA_ADOBE_MEDIA_SETTINGS, mediaSettingsToBundle(mediaSettings));
 
-        return r;
+        return metadata;
     }
 
     /**
